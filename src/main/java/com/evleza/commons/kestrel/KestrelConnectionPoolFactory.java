@@ -1,0 +1,52 @@
+package com.evleza.commons.kestrel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class KestrelConnectionPoolFactory {
+
+	private static KestrelConnectionPoolFactory f = new KestrelConnectionPoolFactory();
+	private static final int SIZE_DEFAULT = 1;
+	private Map<String, KestrelConnectionPool> maps = new HashMap<String, KestrelConnectionPool>();
+
+	public static KestrelConnectionPoolFactory getInstance() {
+		return f;
+	}
+
+	public KestrelConnectionPool getPool(String ip, int port) {
+		return getPool(ip, port, SIZE_DEFAULT);
+	}
+
+	public KestrelConnectionPool getPool(String ip, int port, int size) {
+		return getPool(ip, port, size, 0);
+	}
+
+	/**
+	 * Keyed by "ip:port", and size and type apply only when the pool is first created. Connections
+	 * that fail to connect are left out, so an empty pool returns null in random mode and blocks
+	 * in pool mode.
+	 */
+	public KestrelConnectionPool getPool(String ip, int port, int size, int type) {
+		String key = new StringBuilder(String.valueOf(ip)).append(":").append(port).toString();
+		KestrelConnectionPool skcPool = maps.get(key);
+		if (skcPool == null) {
+			List<KestrelConnection> list = new ArrayList<KestrelConnection>();
+			for (int i = 0; i < size; i++) {
+				KestrelConnection skc = new KestrelConnection(ip, port);
+				try {
+					skc.connect();
+					list.add(skc);
+				} catch (KestrelException e) {
+					e.printStackTrace();
+				}
+			}
+			skcPool = new KestrelConnectionPool(list, type);
+			maps.put(key, skcPool);
+			return skcPool;
+		} else {
+			return skcPool;
+		}
+	}
+}

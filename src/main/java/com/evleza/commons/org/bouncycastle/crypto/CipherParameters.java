@@ -1,0 +1,5 @@
+package com.evleza.commons.org.bouncycastle.crypto;
+
+public abstract interface CipherParameters
+{
+}

@@ -1,0 +1,6 @@
+package com.evleza.commons.pojo;
+
+public abstract class BasePojo<T>
+{
+  public abstract T getPrimaryKey();
+}
