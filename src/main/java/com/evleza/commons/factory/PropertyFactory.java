@@ -45,4 +45,8 @@ public class PropertyFactory {
         }
 
     }
+
+    public static String getProperty(String key) {
+        return prop.getProperty(key);
+    }
 }

@@ -127,21 +127,41 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
 
     @Override
     public <T> T queryForObject(String id) {
+        try {
+            return (T) sqlMapClientFactory.getCdoAndSmc(null, false, false).getSqlMapClient().queryForObject(id);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         return null;
     }
 
     @Override
     public int update(String id) {
+        try {
+            return sqlMapClientFactory.getCdoAndSmc(null, false, true).getSqlMapClient().update(id);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         return 0;
     }
 
     @Override
     public <T> List<T> queryForList(String id) {
+        try {
+            return sqlMapClientFactory.getCdoAndSmc(null, false, false).getSqlMapClient().queryForList(id);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         return null;
     }
 
     @Override
     public int delete(String id) {
+        try {
+            return sqlMapClientFactory.getCdoAndSmc(null, true, false).getSqlMapClient().delete(id);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         return 0;
     }
 

@@ -59,7 +59,7 @@ public class CachePageHelper {
 		 		// An id that fails to parse is skipped, so the page can hold fewer items than
 		 		// requested.
 		 		try {
-		 			idList.add(new StringParser<S>().parse(arr[i]));
+		 			idList.add((S) new LongStringParse().parse(arr[i]));
 		 		}
 		 		catch (RuntimeException e) {
 		 			e.printStackTrace();

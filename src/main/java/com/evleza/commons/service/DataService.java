@@ -32,7 +32,7 @@ public abstract class DataService<T, A, S> {
 	public A get(S serial) {
 		A a = null;
 		if (existCache)	{
-			a = cache.<A>get(serial);
+			a = cache.<A, S>get(serial);
 		}
 		if (a == null && handler != null) {
 			T t = handler.select(serial);
@@ -65,7 +65,7 @@ public abstract class DataService<T, A, S> {
 		Map<S, A> map = null;
 		Map<S, A> retMap = new HashMap<S, A>();
 		if (existCache)	{
-			map = cache.<S, A>map(idList1);
+			map = cache.<A, S>map(idList1);
 		}
 		List<S> idList2 = new ArrayList<S>();
 		// Only serials the cache lacks go to the handler; an absent or empty cache map sends all

@@ -31,4 +31,16 @@ public class DataCacheFactoryBean implements FactoryBean, InitializingBean {
 	
 	private int expiredTime = 0;
 
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public void setCacheName(String cacheName) {
+		this.cacheName = cacheName;
+	}
+
+	public void setExpiredTime(int expiredTime) {
+		this.expiredTime = expiredTime;
+	}
+
 }
