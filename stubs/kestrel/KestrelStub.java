@@ -22,10 +22,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class KestrelStub {
 	private static final Map<String, Queue<Object[]>> queues = new ConcurrentHashMap<>();
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 22133;
 		start(port);
 		System.out.println("KestrelStub listening on 127.0.0.1:" + port);
+		Thread.currentThread().join();
 	}
 
 	/** Opens the port and serves every connection on its own thread; returns once listening. */
