@@ -27,15 +27,19 @@ public class KestrelTest {
 		return s.getLocalPort();
 	}
 
-	/** Loads the lines as a properties file through PropertyFactory.init, as a worker's start does. */
-	public static void loadProperties(String... lines) throws Exception {
+	public static String writeProperties(String... lines) throws Exception {
 		File file = File.createTempFile("kestrel", ".properties");
 		file.deleteOnExit();
 		FileWriter w = new FileWriter(file);
 		for (String line : lines)
 			w.write(line + "\n");
 		w.close();
-		PropertyFactory.init(file.getPath());
+		return file.getPath();
+	}
+
+	/** Loads the lines as a properties file through PropertyFactory.init, as a worker's start does. */
+	public static void loadProperties(String... lines) throws Exception {
+		PropertyFactory.init(writeProperties(lines));
 	}
 
 	@BeforeClass

@@ -140,4 +140,24 @@ public class ServiceUnitTest {
 		assertEquals("HELLO", out2.getData());
 		assertEquals("", out2.getData());
 	}
+
+	public static class StopUnit extends ServiceUnit {
+		static String seen;
+
+		protected void process() {
+			seen = ServiceConfigure.getInstance().getPropertyAsString("start_check", null);
+			throw new IllegalStateException("stop");
+		}
+	}
+
+	@Test
+	public void mainLoadsSettingsAndRunsNamedUnit() throws Exception {
+		String settings = KestrelTest.writeProperties("start_check=loaded");
+		try {
+			ServiceUnit.main(new String[] { StopUnit.class.getName(), settings });
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		assertEquals("loaded", StopUnit.seen);
+	}
 }
