@@ -44,6 +44,12 @@ public class ActionTest {
 		}
 	}
 
+	static class PageAction extends BaseAction {
+		protected String realExecute() {
+			return SUCCESS;
+		}
+	}
+
 	MockHttpServletRequest request = new MockHttpServletRequest("GET", "/app/user.action");
 	MockHttpServletResponse response = new MockHttpServletResponse();
 
@@ -59,12 +65,6 @@ public class ActionTest {
 		return ret[0];
 	}
 
-	UserAction jsonAction() {
-		UserAction action = new UserAction();
-		action.setUnJsonCall(false);
-		return action;
-	}
-
 	@SuppressWarnings("unchecked")
 	Map<String, Object> json() throws Exception {
 		return new ObjectMapper().readValue(response.getContentAsString(), Map.class);
@@ -72,7 +72,7 @@ public class ActionTest {
 
 	@Test
 	public void loggedInJson() throws Exception {
-		assertEquals("none", run(jsonAction(), FormsAuthenticationTest.loginCookie(1)));
+		assertEquals("none", run(new UserAction(), FormsAuthenticationTest.loginCookie(1)));
 		assertEquals("application/json", response.getContentType().split(";")[0]);
 		Map<String, Object> body = json();
 		assertEquals(200, body.get("status"));
@@ -82,13 +82,13 @@ public class ActionTest {
 
 	@Test
 	public void notLoggedInJson() throws Exception {
-		run(jsonAction(), FormsAuthenticationTest.loginCookie(2));
+		assertEquals("none", run(new UserAction(), FormsAuthenticationTest.loginCookie(2)));
 		assertEquals(8888, json().get("status"));
 	}
 
 	@Test
 	public void nativeCallChecksParameters() throws Exception {
-		UserAction action = jsonAction();
+		UserAction action = new UserAction();
 		action.setFrom("native");
 		action.setLoginUserId(42);
 		action.setCheckStr("wrong");
@@ -96,7 +96,7 @@ public class ActionTest {
 		assertEquals(7777, json().get("status"));
 
 		response = new MockHttpServletResponse();
-		action = jsonAction();
+		action = new UserAction();
 		action.setFrom("native");
 		action.setLoginUserId(42);
 		action.setCheckStr(action.check(42));
@@ -106,7 +106,7 @@ public class ActionTest {
 
 	@Test
 	public void callbackAndGzip() throws Exception {
-		UserAction action = jsonAction();
+		UserAction action = new UserAction();
 		action.setCallbackparam("cb");
 		run(action, FormsAuthenticationTest.loginCookie(1));
 		String body = response.getContentAsString();
@@ -114,7 +114,7 @@ public class ActionTest {
 
 		response = new MockHttpServletResponse();
 		request.addHeader("Accept-Encoding", "gzip, deflate");
-		action = jsonAction();
+		action = new UserAction();
 		action.result = new String(new char[1200]).replace('\0', 'a');
 		run(action, null);
 		assertEquals("gzip", response.getHeader("Content-Encoding"));
@@ -124,7 +124,7 @@ public class ActionTest {
 
 	@Test
 	public void exceptionsMappedByHandler() throws Exception {
-		UserAction action = jsonAction();
+		UserAction action = new UserAction();
 		action.setExceptionHandler(new BaseLjhExceptionHandler());
 		action.failure = new BaseLjhException(601, "bad age");
 		run(action, FormsAuthenticationTest.loginCookie(1));
@@ -132,7 +132,7 @@ public class ActionTest {
 		assertEquals("bad age", json().get("message"));
 
 		response = new MockHttpServletResponse();
-		action = jsonAction();
+		action = new UserAction();
 		action.setExceptionHandler(new BaseLjhExceptionHandler());
 		action.failure = new IllegalStateException("boom");
 		run(action, null);
@@ -141,8 +141,8 @@ public class ActionTest {
 
 	@Test
 	public void pageActionWithoutLogin() throws Exception {
-		assertEquals("input", run(new UserAction(), null));
-		UserAction simple = new UserAction();
+		assertEquals("input", run(new PageAction(), null));
+		PageAction simple = new PageAction();
 		simple.setNologinToSimple(true);
 		assertEquals("simpleBasic", run(simple, null));
 		assertEquals("", response.getContentAsString());
