@@ -67,8 +67,7 @@ public class CachePageHelper {
 		 	}
 
 		 	List<A> result  = service.list(idList);
-		 	// The count given to Page is the size of this page's result, not arr.length.
-		 	Page<A> reP=new Page<A>(page,result.size(),result);
+		 	Page<A> reP=new Page<A>(page,arr.length,result);
 		 	return reP;
 	 }
 	 

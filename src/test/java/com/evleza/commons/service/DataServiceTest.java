@@ -183,9 +183,16 @@ public class DataServiceTest {
 		String[] arr = { "1", "2", "x", "4", "5" };
 		Page<String> first = CachePageHelper.getPage(service, new PageCondition(1, 2), arr);
 		assertEquals(Arrays.asList("item1", "item2"), first.getResult());
+		assertEquals(3, first.getTotalPage());
+		assertTrue(first.hasNextPage());
 		Page<String> second = CachePageHelper.getPage(service, new PageCondition(2, 2), arr);
 		assertEquals(Arrays.asList("item4"), second.getResult());
 		assertEquals(2, second.getCurrentPage());
+		Page<String> last = CachePageHelper.getPage(service, new PageCondition(3, 2), arr);
+		assertEquals(Arrays.asList("item5"), last.getResult());
+		assertEquals(3, last.getTotalPage());
+		assertFalse(last.hasNextPage());
+		assertNull(CachePageHelper.getPage(service, new PageCondition(4, 2), arr).getResult());
 	}
 
 	@Test
