@@ -50,7 +50,7 @@ public class FormsAuthentication
 
   public boolean isAuthenticated()
   {
-    if (this.ticket != null) {
+    if ((this.ticket != null) && (!this.ticket.getIsExpired())) {
       return true;
     }
     return false;
@@ -79,7 +79,9 @@ public class FormsAuthentication
     FormsAuthenticationTicket ticket = new FormsAuthenticationTicket(
       username, IsPersist, this.authConfig.getTimeout());
     ticket.setUserData(userdata);
-    return getAuthCookie(ticket);
+    Cookie cookie = getAuthCookie(ticket);
+    cookie.setPath(path);
+    return cookie;
   }
 
   public Cookie getAuthCookie(String username, boolean IsPersist)
@@ -125,7 +127,8 @@ public class FormsAuthentication
     }
     catch (Exception exp) {
       exp.printStackTrace();
-    }return null;
+      throw new IllegalStateException(exp);
+    }
   }
 
   public FormsAuthenticationTicket extractTicketFromCookie()

@@ -41,7 +41,7 @@ public class LinJiaHuiAuthentication extends FormsAuthentication
 
   // Each service is a bit flag: service n maps to bit n - 1.
   public void setIdentity(long userId, String email, short isMember, int serviceId, boolean persist) {
-    setIdentityByStatus(userId, email, isMember, 1 << serviceId - 1, persist);
+    setIdentityByStatus(userId, email, isMember, 1L << serviceId - 1, persist);
   }
 
   public void setIdentityByStatus(long userId, String email, short isMember, long status, boolean persist) {
@@ -50,7 +50,7 @@ public class LinJiaHuiAuthentication extends FormsAuthentication
 
   public boolean getServiceActived(int serviceId)
   {
-    if ((this.serviceStatus & 1 << serviceId - 1) > 0L) {
+    if ((this.serviceStatus & 1L << serviceId - 1) != 0L) {
       return true;
     }
     return false;
@@ -64,9 +64,9 @@ public class LinJiaHuiAuthentication extends FormsAuthentication
   public void setServiceActived(boolean flag) {
     int serviceId = getAuthConfig().getServiceId();
     if (flag)
-      this.serviceStatus |= 1 << serviceId - 1;
+      this.serviceStatus |= 1L << serviceId - 1;
     else if (getServiceActived()) {
-      this.serviceStatus -= 1 << serviceId - 1;
+      this.serviceStatus -= 1L << serviceId - 1;
     }
     setIdentityByStatus(getUserId(), getEmail(), getIsMember(), this.serviceStatus, getTicket().isPersist());
   }

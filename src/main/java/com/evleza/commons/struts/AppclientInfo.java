@@ -75,6 +75,8 @@ public class AppclientInfo {
 			} catch (Exception e) {
 				this.valid = false;
 			}
+		} else {
+			this.valid = false;
 		}
 
 	}

@@ -57,12 +57,15 @@ public abstract class BaseAction extends ActionSupport implements ServletRequest
 	}
 
 	public final String execute() {
-		if (from != null && from.trim().equals(NATIVE_CALL)) {
+		// 原生客户端调用只用于客户端接口，由JsonBaseAppClientAction以checkStr校验用户
+		if (from != null && from.trim().equals(NATIVE_CALL) && !unJsonCall) {
 			nativeCall = true;
 			if(isMember > 0){
 				memberShip = true;
 			}
 		} else {
+			// 用户只从登录票据取得，不用请求参数
+			loginUserId = -1;
 			auth = new LinJiaHuiAuthentication(this.servletRequest, this.servletResponse);
 			if (auth.isAuthenticated() && auth.getServiceActived(1)) {
 				loginUserId = auth.getUserId();

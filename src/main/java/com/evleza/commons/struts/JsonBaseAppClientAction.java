@@ -120,7 +120,8 @@ public abstract class JsonBaseAppClientAction extends BaseAppclientAction {
 		try {
 			String resultStr = OBJECTMAPPER.writeValueAsString(resultMap);
 			String callbackStr = getCallbackparam();
-			if(callbackStr!=null && !"".equals(callbackStr)){
+			// 回调名只能是脚本标识符，否则按普通JSON输出
+			if(callbackStr!=null && callbackStr.matches("[\\w$.]+")){
 				resultStr = callbackStr+"("+resultStr+")";
 			}
 			

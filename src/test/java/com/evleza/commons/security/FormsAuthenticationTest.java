@@ -99,7 +99,11 @@ public class FormsAuthenticationTest {
 		long past = System.currentTimeMillis() - 3600 * 1000L;
 		FormsAuthenticationTicket expired = new FormsAuthenticationTicket(1, "a@example.com", past, past + 1000, false, "42|2|1");
 		CryptUtil crypt = CryptUtil.getInstance("machine-key");
-		assertRedirected(filter, new Cookie("ljh", crypt.getHexString(crypt.encrypt(expired.getData()))));
+		Cookie expiredCookie = new Cookie("ljh", crypt.getHexString(crypt.encrypt(expired.getData())));
+		assertRedirected(filter, expiredCookie);
+		MockHttpServletRequest request = page(expiredCookie);
+		request.setAttribute("_authConfig", AuthConfigMapper.get("auth"));
+		assertFalse(new LinJiaHuiAuthentication(request, new MockHttpServletResponse()).isAuthenticated());
 
 		assertRedirected(filter("other-key", true), loginCookie(2));
 

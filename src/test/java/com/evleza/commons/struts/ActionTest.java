@@ -113,6 +113,12 @@ public class ActionTest {
 		assertTrue(body.startsWith("cb({") && body.endsWith("})"));
 
 		response = new MockHttpServletResponse();
+		action = new UserAction();
+		action.setCallbackparam("not a name");
+		run(action, FormsAuthenticationTest.loginCookie(1));
+		assertEquals(200, json().get("status"));
+
+		response = new MockHttpServletResponse();
 		request.addHeader("Accept-Encoding", "gzip, deflate");
 		action = new UserAction();
 		action.result = new String(new char[1200]).replace('\0', 'a');
@@ -146,6 +152,10 @@ public class ActionTest {
 		simple.setNologinToSimple(true);
 		assertEquals("simpleBasic", run(simple, null));
 		assertEquals("", response.getContentAsString());
+		PageAction forged = new PageAction();
+		forged.setFrom("native");
+		forged.setLoginUserId(42);
+		assertEquals("input", run(forged, null));
 	}
 
 	NewBaseAction validated(Cookie cookie) throws Exception {

@@ -25,7 +25,7 @@ public class BaseLjhExceptionHandler extends AbstractExceptionHandler{
 		} else if (e instanceof NestedServletException){
 			Throwable th = e.getCause();
 			if(th!=null){
-				if(th.getClass() == BaseLjhException.class){
+				if(th instanceof BaseLjhException){
 					int code = (((BaseLjhException)e.getCause()).getStatusCode());
 					log.warn("ERROR CODE: "+code + " : " + ((BaseLjhException)e.getCause()).getErrorMessage(), (BaseLjhException)e.getCause());
 					resultStatus = new ResultStatus(code, ((BaseLjhException)e.getCause()).getErrorMessage());
