@@ -157,7 +157,7 @@ public class ChannelHelper
      * Returns null when the text does not parse as yyyyMMdd. Lenient parsing is the default, so
      * out-of-range fields roll over instead of failing.
      */
-    public static Date getBirthday(String sBirthday)
+    public static synchronized Date getBirthday(String sBirthday)
     {
 	try
 	{
@@ -175,7 +175,7 @@ public class ChannelHelper
      * 
      * @param date
      */
-    public static int getHoroscope(Date date)
+    public static synchronized int getHoroscope(Date date)
     {
 	String cDate = sdf.format(date);
 	return getHoroscope(cDate);
@@ -229,7 +229,7 @@ public class ChannelHelper
      * @param date
      * @return
      */
-    public static int getAnimal(Date date)
+    public static synchronized int getAnimal(Date date)
     {
 	String cDate = sdf.format(date);
 	return getAnimal(cDate);

@@ -33,13 +33,18 @@ public class CityHelper {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	private static void init() throws Exception {
 		XStream xs = new XStream(new DomDriver());
 		Annotations.configureAliases(xs, CityCode.class);
 		xs.alias("CityCodes", List.class);
 		InputStream stream = ResourceHelper.getResourceAsStream(fileName);
-		@SuppressWarnings("unchecked")
-		List<CityCode> ll = (List<CityCode>) xs.fromXML(stream);
+		List<CityCode> ll;
+		try {
+			ll = (List<CityCode>) xs.fromXML(stream);
+		} finally {
+			stream.close();
+		}
 		for (CityCode code : ll) {
 			// A repeated code value keeps the last entry read.
 			cityMap.put(code.getCodeValue(), code);
@@ -74,6 +79,7 @@ public class CityHelper {
 
 	public static void setDefaultCodeValue(String defaultCodeValue) {
 		CityHelper.defaultCodeValue = defaultCodeValue;
+		defaultCityCode = cityMap.get(defaultCodeValue);
 	}
 	
 	public static void invoke()

@@ -18,7 +18,7 @@ public class DateHelper
      * @param birthday 生日 yyyymmdd
      * @throws Exception
      */
-    public static int getAge(String birthday) throws Exception
+    public static synchronized int getAge(String birthday) throws Exception
     {
         // Throws ParseException when the text does not match yyyyMMdd.
         return getAge(sdf.parse(birthday));
@@ -40,7 +40,7 @@ public class DateHelper
     	return yearOff;
     }
     
-    public static String formatDate(long datetime){
+    public static synchronized String formatDate(long datetime){
     	return sdf1.format(new Date(datetime));
     }
     

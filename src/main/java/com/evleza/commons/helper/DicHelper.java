@@ -9,6 +9,7 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.annotations.Annotations;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +47,12 @@ public class DicHelper {
 		Annotations.configureAliases(xs, MappingItems.class);
 		Annotations.configureAliases(xs, MappingItem.class);
 		xs.registerConverter(new MappingItemConverter());
-		dataDic = (DataDic) xs.fromXML(ResourceHelper.getResourceAsStream(fileName));
+		InputStream stream = ResourceHelper.getResourceAsStream(fileName);
+		try {
+			dataDic = (DataDic) xs.fromXML(stream);
+		} finally {
+			stream.close();
+		}
 		// If the XML yields nothing, both maps stay empty and every lookup returns null.
 		if(dataDic!=null){
 			Map<String, String> subMap = null;

@@ -13,8 +13,12 @@ public class HttpHelper {
 	public static String getUrlContent(String url) throws IOException{
 		HttpClient client = new HttpClient();
 		PostMethod method = new PostMethod(url);
-		client.executeMethod(method);
-		byte[] bytes=method.getResponseBody();
-		return new String(bytes);
+		try {
+			client.executeMethod(method);
+			byte[] bytes=method.getResponseBody();
+			return new String(bytes);
+		} finally {
+			method.releaseConnection();
+		}
 	}
 }

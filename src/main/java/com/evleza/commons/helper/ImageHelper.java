@@ -186,15 +186,17 @@ public class ImageHelper {
         return sb.reverse().toString();
     }
 
-    public static void copyFile(File srcFile, String baseDir, String prefix, long pid) {
+    public static boolean copyFile(File srcFile, String baseDir, String prefix, long pid) {
 
         String path = ImageHelper.getFullFilePath(prefix, pid);
         String absPath = new StringBuilder().append(baseDir).append(path).toString();
         File imageFile = new File(absPath);
         try {
             FileUtils.copyFile(srcFile, imageFile);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -246,6 +248,7 @@ public class ImageHelper {
                 FileUtils.forceMkdir(destDir);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
         StringBuilder sb = new StringBuilder();
@@ -265,7 +268,7 @@ public class ImageHelper {
             process.destroy();
             System.out.println(new StringBuilder().append("commond : ").append(ret).append(" : ").append(commond)
                     .toString());
-            return true;
+            return ret == 0;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -148,7 +148,7 @@ public class OldImageHelper {
 		return sb.reverse().toString();
 	}
 
-	public static void copyFile(File srcFile, String baseDir, String prefix,
+	public static boolean copyFile(File srcFile, String baseDir, String prefix,
 			long pid) {
 		String path = OldImageHelper.getFullFilePath(prefix, pid);
 		String absPath = new StringBuilder().append(baseDir).append(path)
@@ -156,8 +156,10 @@ public class OldImageHelper {
 		File imageFile = new File(absPath);
 		try {
 			FileUtils.copyFile(srcFile, imageFile);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -198,6 +200,7 @@ public class OldImageHelper {
 					FileUtils.forceMkdir(destDir);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 			StringBuilder sb = new StringBuilder();
@@ -217,6 +220,9 @@ public class OldImageHelper {
 				process.destroy();
 				System.out.println(new StringBuilder().append("commond : ")
 						.append(ret).append(" : ").append(commond).toString());
+				if (ret != 0) {
+					return false;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

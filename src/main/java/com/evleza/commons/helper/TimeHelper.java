@@ -12,13 +12,13 @@ public class TimeHelper {
 		sdf.applyPattern("yyyy-MM-dd HH:mm");
 	}
 
-	public static String toString(Date date) {
+	public static synchronized String toString(Date date) {
 		if (date == null)
 			return "";
 		return sdf.format(date);
 	}
 
-	public static Date toDate(String s) {
+	public static synchronized Date toDate(String s) {
 		Date t = null;
 		if (s != null && s.length() > 0) {
 			try {

@@ -189,6 +189,34 @@ public class HelperTest {
 		assertTrue(OldImageHelper.thumbnailDefaultPhoto(dir.getPath(), "p", pid));
 		out = javax.imageio.ImageIO.read(new java.io.File(dir.getPath() + OldImageHelper.getFullFilePath("p", pid, 800, 600)));
 		assertEquals(600, out.getHeight());
+
+		// a missing source or a folder that cannot be made is a failure
+		assertFalse(ImageHelper.thumbnailPhoto(new java.io.File(dir, "none.jpg").getPath(), new java.io.File(dir, "out/none.jpg").getPath(), 40, 30));
+		assertFalse(OldImageHelper.thumbnailDefaultPhoto(dir.getPath(), "p", 78L));
+		assertFalse(ImageHelper.copyFile(src, src.getPath(), "p", pid));
+		assertFalse(OldImageHelper.copyFile(src, src.getPath(), "p", pid));
+	}
+
+	@Test
+	public void datesFromSeveralThreads() throws Exception {
+		java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(4);
+		List<java.util.concurrent.Future<?>> runs = new java.util.ArrayList<java.util.concurrent.Future<?>>();
+		for (int t = 0; t < 4; t++) {
+			final Date midnight = new GregorianCalendar(1980 + t * 11, t, 10 + t).getTime();
+			final Date day = new Date(midnight.getTime() + t * 3600000L);
+			final String text = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(day);
+			runs.add(pool.submit(() -> {
+				for (int i = 0; i < 2000; i++) {
+					assertEquals(text + ":00", DateHelper.formatDate(day.getTime()));
+					assertEquals(day, TimeHelper.toDate(TimeHelper.toString(day)));
+					assertEquals(midnight, ChannelHelper.getBirthday(text.substring(0, 10).replace("-", "")));
+				}
+				return null;
+			}));
+		}
+		pool.shutdown();
+		for (java.util.concurrent.Future<?> run : runs)
+			run.get();
 	}
 
 	@Test
