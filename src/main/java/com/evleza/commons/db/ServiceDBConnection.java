@@ -39,14 +39,20 @@ public class ServiceDBConnection
 			throw new ServiceDBException("ClassNotFoundException : "+_name_);
 		}
 		
-		// 连接
+		// 连接，新连接建立后关闭旧连接
+		Connection old = _conn_;
 		try {
 			_conn_ = DriverManager.getConnection(_url_,_user_,_pass_);
 		} catch (SQLException e) {
 			throw new ServiceDBException("SQLException : "+_name_);
 		}
+		try {
+			if(old != null)old.close();
+		} catch (SQLException e) {
+		}
 		_isConnected_ = true;
 		_available_ = 1;
+		notifyAll();
 		System.out.println("Connected ... ["+this._url_+"]");
 	}
 	public void reconnect() throws ServiceDBException
@@ -88,7 +94,9 @@ public class ServiceDBConnection
 	public synchronized void releaseConn()
 	{
 		// Each getConn must be matched by exactly one releaseConn. Extra calls raise the count
-		// above 1 and let several callers share the connection.
+		// above 1 and let several callers share the connection. A release after disconnect is
+		// dropped: connect gives the permit back.
+		if(!_isConnected_)return;
 		_available_++;
 		notify();
 	}

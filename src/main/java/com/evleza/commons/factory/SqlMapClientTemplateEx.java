@@ -21,9 +21,10 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
         CdoAndSmc r = sqlMapClientFactory.getCdoAndSmc(pojo, true, true);
         if (r != null) {
             try {
-                r.getSqlMapClient().insert(id, r.getCutDbObj());
+                return (T) r.getSqlMapClient().insert(id, r.getCutDbObj());
             } catch (SQLException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return null;
@@ -37,6 +38,7 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
                 return r.getSqlMapClient().delete(id, r.getCutDbObj());
             } catch (SQLException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return 0;
@@ -50,6 +52,7 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
                 return (T) r.getSqlMapClient().queryForObject(id, r.getCutDbObj());
             } catch (SQLException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return null;
@@ -104,6 +107,7 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
                     ret = r.getSqlMapClient().queryForList(id, r.getCutDbObj());
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
             return ret;
@@ -120,6 +124,7 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
                 return r.getSqlMapClient().update(id, r.getCutDbObj());
             } catch (SQLException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return 0;
@@ -131,8 +136,8 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
             return (T) sqlMapClientFactory.getCdoAndSmc(null, false, false).getSqlMapClient().queryForObject(id);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     @Override
@@ -141,8 +146,8 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
             return sqlMapClientFactory.getCdoAndSmc(null, false, true).getSqlMapClient().update(id);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return 0;
     }
 
     @Override
@@ -151,8 +156,8 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
             return sqlMapClientFactory.getCdoAndSmc(null, false, false).getSqlMapClient().queryForList(id);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     @Override
@@ -161,8 +166,8 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
             return sqlMapClientFactory.getCdoAndSmc(null, true, false).getSqlMapClient().delete(id);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return 0;
     }
 
     public void setSqlMapClientFactory(SqlMapClientFactory sqlMapClientFactory) {

@@ -262,5 +262,36 @@ public class IbatisDaoTest {
 		t.join(2000);
 		assertSame(jdbc, second[0]);
 		shared.releaseConn();
+
+		// a caller waiting while disconnected gets the new connection once connect runs
+		shared.disconnect();
+		second[0] = null;
+		Thread waiter = new Thread(() -> second[0] = shared.getConn());
+		waiter.setDaemon(true);
+		waiter.start();
+		waiter.join(300);
+		assertTrue(waiter.isAlive());
+		shared.connect();
+		waiter.join(2000);
+		assertFalse(second[0].isClosed());
+		shared.releaseConn();
+	}
+
+	@Test
+	public void databaseErrorsThrow() throws Exception {
+		handler.getEntityDao().insert(new User(1, "one"));
+		try {
+			handler.getEntityDao().insert(new User(1, "again"));
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		sql(1, "alter table user_1 rename to user_gone");
+		try {
+			template.queryForList("User.listById", 1L);
+			fail();
+		} catch (RuntimeException expected) {
+		} finally {
+			sql(1, "alter table user_gone rename to user_1");
+		}
 	}
 }
