@@ -24,9 +24,8 @@ public class KestrelConnectionPoolFactory {
 	}
 
 	/**
-	 * Keyed by "ip:port", and size and type apply only when the pool is first created. Connections
-	 * that fail to connect are left out, so an empty pool returns null in random mode and blocks
-	 * in pool mode.
+	 * Keyed by "ip:port", and size and type apply only when the pool is first created. A connection
+	 * that fails to connect stays in the pool and connects again when it is used.
 	 */
 	public KestrelConnectionPool getPool(String ip, int port, int size, int type) {
 		String key = new StringBuilder(String.valueOf(ip)).append(":").append(port).toString();
@@ -35,9 +34,9 @@ public class KestrelConnectionPoolFactory {
 			List<KestrelConnection> list = new ArrayList<KestrelConnection>();
 			for (int i = 0; i < size; i++) {
 				KestrelConnection skc = new KestrelConnection(ip, port);
+				list.add(skc);
 				try {
 					skc.connect();
-					list.add(skc);
 				} catch (KestrelException e) {
 					e.printStackTrace();
 				}

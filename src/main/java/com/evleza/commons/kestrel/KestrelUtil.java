@@ -7,7 +7,7 @@ public class KestrelUtil {
 	private static Logger logger = Logger.getLogger(KestrelUtil.class);
 
 	/**
-	 * A tryCount of 0 means retry until a get succeeds.
+	 * A tryCount of 0 means retry until a get succeeds. An interrupt ends the retries and is kept.
 	 */
 	public static String force_get(KestrelConnection kconn, String key,
 			long reconnTime) {
@@ -34,7 +34,8 @@ public class KestrelUtil {
 					continue;
 
 				} catch (InterruptedException e1) {
-					continue;
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 
@@ -43,7 +44,7 @@ public class KestrelUtil {
 	}
 
 	/**
-	 * A tryCount of 0 retries until the set succeeds.
+	 * A tryCount of 0 retries until the set succeeds. An interrupt ends the retries and is kept.
 	 */
 	public static void force_set(KestrelConnection kconn, String key,
 			String sentval, long reconnTime) {
@@ -72,7 +73,8 @@ public class KestrelUtil {
 					Thread.sleep(reconnTime);
 					continue;
 				} catch (InterruptedException e1) {
-					continue;
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}

@@ -24,8 +24,11 @@ public abstract class SingletonServiceUnit extends ServiceUnit {
 	 */
 	protected final void process() {
 		if (getRunning()) {
-			this.realProcess();
-			releaseRunning();
+			try {
+				this.realProcess();
+			} finally {
+				releaseRunning();
+			}
 		} else {
 			throw new RuntimeException("only one instance running...");
 		}

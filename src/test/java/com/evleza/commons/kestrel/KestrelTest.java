@@ -105,6 +105,15 @@ public class KestrelTest {
 	}
 
 	@Test
+	public void serviceMadeBeforeServerStarts() throws Exception {
+		int later = freePort();
+		KestrelService service = new KestrelService("127.0.0.1", later, 5, "late_q");
+		KestrelStub.start(later);
+		service.setData("a");
+		assertEquals("a", service.getData());
+	}
+
+	@Test
 	public void factoryReadsSettings() throws Exception {
 		loadProperties("fac_q_KestrelIP=127.0.0.1", "fac_q_KestrelPort=" + port, "fac_q_KestrelReconnTime=5");
 		KestrelService service = KestrelServiceFactory.getInstance().getKestrelService("fac_q");

@@ -110,6 +110,15 @@ public class ServiceUnitTest {
 			unit.release.countDown();
 			t.join();
 		}
+		try {
+			new SingletonServiceUnit() {
+				protected void realProcess() {
+					throw new IllegalStateException("failed run");
+				}
+			}.process();
+			fail();
+		} catch (IllegalStateException expected) {
+		}
 		Single again = new Single();
 		again.release.countDown();
 		again.process();

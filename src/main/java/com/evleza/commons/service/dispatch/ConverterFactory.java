@@ -1,11 +1,11 @@
 package com.evleza.commons.service.dispatch;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ConverterFactory {
-	private Map<String, IConverter> map = new HashMap<String, IConverter>();
-	private static ConverterFactory instance = null;
+	private Map<String, IConverter> map = new ConcurrentHashMap<String, IConverter>();
+	private static volatile ConverterFactory instance = null;
 	
 	public static ConverterFactory getInstance() {
 		if(instance == null){
