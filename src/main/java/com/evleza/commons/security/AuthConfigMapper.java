@@ -12,6 +12,6 @@ public class AuthConfigMapper
   }
 
   public static AuthenticationConfig get(String key) {
-    return (AuthenticationConfig)mapper.get(key);
+    return mapper.get(key);
   }
 }

@@ -13,21 +13,15 @@ public class FormsAuthentication
   private HttpServletRequest request;
   private HttpServletResponse response;
   private FormsAuthenticationTicket ticket;
-  private boolean passed;
+  private boolean passed = true;
 
   public FormsAuthentication(HttpServletRequest request, HttpServletResponse response)
   {
-    this.authConfig = null;
-    this.ticket = null;
-    this.request = null;
-    this.response = null;
-    this.passed = true;
-
     this.request = request;
     this.response = response;
-    this.authConfig = ((AuthenticationConfig)request.getAttribute("_authConfig"));
+    this.authConfig = (AuthenticationConfig)request.getAttribute("_authConfig");
 
-    this.ticket = ((FormsAuthenticationTicket)request.getAttribute("_ticket"));
+    this.ticket = (FormsAuthenticationTicket)request.getAttribute("_ticket");
     if (this.ticket == null) {
       this.ticket = extractTicketFromCookie();
       request.setAttribute("_ticket", this.ticket);
@@ -74,26 +68,26 @@ public class FormsAuthentication
     return cookie;
   }
 
-  public Cookie getAuthCookie(String username, boolean IsPersist, String path, String userdata)
+  public Cookie getAuthCookie(String username, boolean isPersist, String path, String userdata)
   {
     FormsAuthenticationTicket ticket = new FormsAuthenticationTicket(
-      username, IsPersist, this.authConfig.getTimeout());
+      username, isPersist, this.authConfig.getTimeout());
     ticket.setUserData(userdata);
     Cookie cookie = getAuthCookie(ticket);
     cookie.setPath(path);
     return cookie;
   }
 
-  public Cookie getAuthCookie(String username, boolean IsPersist)
+  public Cookie getAuthCookie(String username, boolean isPersist)
   {
     FormsAuthenticationTicket ticket = new FormsAuthenticationTicket(
-      username, IsPersist, this.authConfig.getTimeout());
+      username, isPersist, this.authConfig.getTimeout());
     return getAuthCookie(ticket);
   }
 
-  public Cookie getAuthCookie(String username, boolean IsPersist, String path)
+  public Cookie getAuthCookie(String username, boolean isPersist, String path)
   {
-    Cookie cookie = getAuthCookie(username, IsPersist);
+    Cookie cookie = getAuthCookie(username, isPersist);
     cookie.setPath(path);
     return cookie;
   }
@@ -122,8 +116,7 @@ public class FormsAuthentication
     {
       CryptUtil cu = CryptUtil.getInstance(this.authConfig.getDecryptKey());
       byte[] encryptBytes = cu.encrypt(ticket.getData());
-      String hex = cu.getHexString(encryptBytes);
-      return hex;
+      return cu.getHexString(encryptBytes);
     }
     catch (Exception exp) {
       exp.printStackTrace();
@@ -133,11 +126,10 @@ public class FormsAuthentication
 
   public FormsAuthenticationTicket extractTicketFromCookie()
   {
-    Cookie authCookie;
     if (this.authConfig != null)
     {
       Cookie[] cookies = this.request.getCookies();
-      authCookie = null;
+      Cookie authCookie = null;
 
       if (cookies != null) {
         for (int i = 0; i < cookies.length; i++) {
@@ -149,12 +141,8 @@ public class FormsAuthentication
 
         }
 
-        String encryptedTicket = null;
         if (authCookie != null) {
-          encryptedTicket = authCookie.getValue();
-          FormsAuthenticationTicket ticket = decrypt(encryptedTicket);
-
-          return ticket;
+          return decrypt(authCookie.getValue());
         }
       }
     }

@@ -11,7 +11,7 @@ public class FormsAuthenticationTicket
   implements Serializable
 {
   private static final long serialVersionUID = -6127237397600116338L;
-  private int version;
+  private int version = 1;
   private boolean isPersist;
   private long issueDate;
   private long expirationDate;
@@ -21,23 +21,14 @@ public class FormsAuthenticationTicket
 
   public FormsAuthenticationTicket(String name, boolean persist, int timeout)
   {
-    this.version = 1;
-    this.isPersist = false;
-    this.issueDate = 0L;
-    this.expirationDate = 0L;
-    this.name = null;
-    this.cookiePath = null;
-    this.userData = null;
-
     Calendar c = Calendar.getInstance();
-    this.version = 1;
     this.name = name;
     this.issueDate = c.getTimeInMillis();
     this.isPersist = persist;
     if (this.isPersist) {
-      c.add(1, 50);
+      c.add(Calendar.YEAR, 50);
     } else {
-      c.add(12, timeout);
+      c.add(Calendar.MINUTE, timeout);
     }
     this.expirationDate = c.getTimeInMillis();
     this.cookiePath = "/";
@@ -45,14 +36,6 @@ public class FormsAuthenticationTicket
 
   public FormsAuthenticationTicket(int version, String name, long issueDate, long expiration, boolean isPersistent, String userData)
   {
-    this.version = 1;
-    this.isPersist = false;
-    this.issueDate = 0L;
-    this.expirationDate = 0L;
-    this.name = null;
-    this.cookiePath = null;
-    this.userData = null;
-
     this.version = version;
     this.name = name;
     this.issueDate = issueDate;
@@ -64,14 +47,6 @@ public class FormsAuthenticationTicket
 
   public FormsAuthenticationTicket(int version, String name, long issueDate, long expiration, boolean isPersistent, String userData, String cookiePath)
   {
-    this.version = 1;
-    this.isPersist = false;
-    this.issueDate = 0L;
-    this.expirationDate = 0L;
-    this.name = null;
-    this.cookiePath = null;
-    this.userData = null;
-
     this.version = version;
     this.name = name;
     this.issueDate = issueDate;
@@ -96,10 +71,10 @@ public class FormsAuthenticationTicket
     StringReader input = new StringReader(src);
     BufferedReader reader = new BufferedReader(input);
     try {
-      int m_Version = Integer.parseInt(reader.readLine());
+      int version = Integer.parseInt(reader.readLine());
 
-      Boolean isPersistent = Boolean.parseBoolean(reader.readLine());
-      long issue_date = Long.parseLong(reader.readLine());
+      boolean isPersistent = Boolean.parseBoolean(reader.readLine());
+      long issueDate = Long.parseLong(reader.readLine());
       long expiration = Long.parseLong(reader.readLine());
 
       String name = "";
@@ -122,7 +97,7 @@ public class FormsAuthenticationTicket
       else {
         userData = reader.readLine();
       }
-      return new FormsAuthenticationTicket(m_Version, name, issue_date, expiration, isPersistent.booleanValue(), userData, cookiePath);
+      return new FormsAuthenticationTicket(version, name, issueDate, expiration, isPersistent, userData, cookiePath);
     }
     catch (IOException e)
     {
@@ -226,13 +201,13 @@ public class FormsAuthenticationTicket
     if ((isSlidingExpiration) && (!isPersist()) && (!getIsExpired()))
     {
       Calendar cal = Calendar.getInstance();
-      cal.add(12, timeout / 2);
+      cal.add(Calendar.MINUTE, timeout / 2);
       if (cal.getTimeInMillis() > getExpirationDate())
       {
         Date now = new Date(System.currentTimeMillis());
         setIssueDate(now.getTime());
         cal.setTime(now);
-        cal.add(12, timeout);
+        cal.add(Calendar.MINUTE, timeout);
         setExpirationDate(cal.getTimeInMillis());
 
         return true;
