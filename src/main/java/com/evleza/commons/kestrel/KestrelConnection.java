@@ -45,9 +45,7 @@ public class KestrelConnection {
 
 	public synchronized void connect() throws KestrelException {
 		try {
-			logger.info(new StringBuilder("Connecting to ").append(_defaultIP_)
-					.append(":").append(_defaultPort_).append(" ... ")
-					.toString());
+			logger.info("Connecting to " + _defaultIP_ + ":" + _defaultPort_ + " ... ");
 			_socket_ = new Socket(_defaultIP_, _defaultPort_);
 			_socket_.setSoTimeout(_timeout_);
 			// Disables Nagle so the short command lines go out at once instead of waiting to be
@@ -58,20 +56,15 @@ public class KestrelConnection {
 			_isConnected_ = true;
 			logger.info("Connected.");
 		} catch (UnknownHostException e) {
-			logger.info(new StringBuilder(
-					"unknown hosts in connect: ").append(this.getClass())
-					.toString());
+			logger.info("unknown hosts in connect: " + this.getClass());
 			_isConnected_ = false;
 			throw new KestrelException("unknown hosts in connect");
 		} catch (SocketException e) {
-			logger.info(new StringBuilder(
-					"socket exception in connect: ").append(this.getClass())
-					.toString());
+			logger.info("socket exception in connect: " + this.getClass());
 			_isConnected_ = false;
 			throw new KestrelException("socket exception");
 		} catch (IOException e) {
-			logger.info(new StringBuilder("io exception in connect: ")
-					.append(this.getClass()).toString());
+			logger.info("io exception in connect: " + this.getClass());
 			_isConnected_ = false;
 			throw new KestrelException("io exception");
 		}
@@ -122,9 +115,7 @@ public class KestrelConnection {
 		try {
 			_output_.flush();
 		} catch (IOException e) {
-			logger.info(new StringBuilder(
-					"io exception in flush : ").append(this.getClass())
-					.toString());
+			logger.info("io exception in flush : " + this.getClass());
 			disconnect();
 		}
 	}
@@ -138,13 +129,11 @@ public class KestrelConnection {
 		try {
 			_output_.write(buffer, 0, length);
 		} catch (IOException e) {
-			logger.info(new StringBuilder("io exception in write : ").append(
-					this.getClass()).toString());
+			logger.info("io exception in write : " + this.getClass());
 			disconnect();
 			throw new KestrelException("io exception in write");
 		} catch (NullPointerException e) {
-			logger.info(new StringBuilder("null point exception in write : ")
-					.append(this.getClass()).toString());
+			logger.info("null point exception in write : " + this.getClass());
 			disconnect();
 			throw new KestrelException("null point exception in write.");
 		}
@@ -163,17 +152,14 @@ public class KestrelConnection {
 				if (ch < 0 || ch == 10) {
 					done = true;
 				} else if (ch != 13) {
-					out = new StringBuilder(out).append((char) ch).toString();
+					out += (char) ch;
 				}
 			} catch (IOException e) {
-				logger.info(new StringBuilder("io exception in readline : ")
-						.append(this.getClass()).toString());
+				logger.info("io exception in readline : " + this.getClass());
 				disconnect();
 				throw new KestrelException("io exception in readline");
 			} catch (NullPointerException e) {
-				logger.info(new StringBuilder(
-						"null point exception in readline : ").append(
-						this.getClass()).toString());
+				logger.info("null point exception in readline : " + this.getClass());
 				disconnect();
 				throw new KestrelException("null point exception in readline");
 			}
@@ -213,9 +199,7 @@ public class KestrelConnection {
 		if (isConnected()) {
 			// Example: a 5-byte payload with expiry 0 to queue q gives "set q 0 0 5\r\n". The
 			// header uses the platform default charset.
-			write(new StringBuilder("set ").append(poolname).append(" 0 ")
-					.append(expiry).append(" ").append(buffer.length)
-					.append(NETASCII_EOL).toString().getBytes());
+			write(("set " + poolname + " 0 " + expiry + " " + buffer.length + NETASCII_EOL).getBytes());
 			write(buffer);
 			write(NETASCII_EOL.getBytes());
 			readline();
@@ -235,8 +219,7 @@ public class KestrelConnection {
 			reconnect();
 		}
 		if (isConnected()) {
-			write(new StringBuilder("get ").append(poolname).append(NETASCII_EOL)
-					.toString().getBytes());
+			write(("get " + poolname + NETASCII_EOL).getBytes());
 			String line = readline();
 			if (line.equals("END")) {
 				return new byte[0];
@@ -244,15 +227,13 @@ public class KestrelConnection {
 			// A closed stream makes readline return "", which fails this check.
 			if (!line.startsWith("VALUE ")) {
 				this.disconnect();
-				throw new KestrelException(new StringBuilder(
-						"error pattern: ").append(line).toString());
+				throw new KestrelException("error pattern: " + line);
 			}
 			String[] elements = line.split(" ");
 			// elements[3] is the byte count. For example, "VALUE q 0 12" reads 12 bytes.
 			if (elements.length != 4) {
 				this.disconnect();
-				throw new KestrelException(new StringBuilder(
-						"error pattern: ").append(line).toString());
+				throw new KestrelException("error pattern: " + line);
 			}
 			int length = Integer.parseInt(elements[3]);
 			byte[] buffer = new byte[length];
@@ -269,15 +250,11 @@ public class KestrelConnection {
 					}
 					remain -= len;
 				} catch (IOException e) {
-					logger.info(new StringBuilder(
-							"io exception in getData : ").append(
-							this.getClass()).toString());
+					logger.info("io exception in getData : " + this.getClass());
 					disconnect();
 					throw new KestrelException("io exception in getData");
 				} catch (NullPointerException e) {
-					logger.info(new StringBuilder(
-							"null point exception in readline : ").append(
-							this.getClass()).toString());
+					logger.info("null point exception in readline : " + this.getClass());
 					disconnect();
 					throw new KestrelException("null point exception in getData");
 				}

@@ -20,7 +20,7 @@ public final class KestrelConnectionFactory {
 	 * swallowed, so the returned connection may be unconnected.
 	 */
 	public synchronized KestrelConnection getConnection(String ip, int port) {
-		String key = new StringBuilder(String.valueOf(ip)).append(":").append(port).toString();
+		String key = ip + ":" + port;
 		KestrelConnection skc = null;
 		Object value = maps.get(key);
 		if (value == null) {

@@ -21,7 +21,7 @@ public class KestrelConnectionPool {
 	private int type = TYPE_RANDOM;
 
 	public KestrelConnectionPool(KestrelConnection conn) {
-		this(conn, 0);
+		this(conn, TYPE_RANDOM);
 	}
 
 	public KestrelConnectionPool(KestrelConnection conn, int type) {
@@ -33,7 +33,7 @@ public class KestrelConnectionPool {
 	}
 
 	public KestrelConnectionPool(List<KestrelConnection> list) {
-		this(list, 0);
+		this(list, TYPE_RANDOM);
 	}
 
 	public KestrelConnectionPool(List<KestrelConnection> list, int type) {

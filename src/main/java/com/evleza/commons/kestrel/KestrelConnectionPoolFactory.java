@@ -7,12 +7,12 @@ import java.util.Map;
 
 public class KestrelConnectionPoolFactory {
 
-	private static KestrelConnectionPoolFactory f = new KestrelConnectionPoolFactory();
+	private static KestrelConnectionPoolFactory instance = new KestrelConnectionPoolFactory();
 	private static final int SIZE_DEFAULT = 1;
 	private Map<String, KestrelConnectionPool> maps = new HashMap<String, KestrelConnectionPool>();
 
 	public static KestrelConnectionPoolFactory getInstance() {
-		return f;
+		return instance;
 	}
 
 	public KestrelConnectionPool getPool(String ip, int port) {
@@ -20,7 +20,7 @@ public class KestrelConnectionPoolFactory {
 	}
 
 	public KestrelConnectionPool getPool(String ip, int port, int size) {
-		return getPool(ip, port, size, 0);
+		return getPool(ip, port, size, KestrelConnectionPool.TYPE_RANDOM);
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class KestrelConnectionPoolFactory {
 	 * that fails to connect stays in the pool and connects again when it is used.
 	 */
 	public KestrelConnectionPool getPool(String ip, int port, int size, int type) {
-		String key = new StringBuilder(String.valueOf(ip)).append(":").append(port).toString();
+		String key = ip + ":" + port;
 		KestrelConnectionPool skcPool = maps.get(key);
 		if (skcPool == null) {
 			List<KestrelConnection> list = new ArrayList<KestrelConnection>();

@@ -10,7 +10,7 @@ public class KestrelService {
 
 	private static final int DEFAULTTRYCOUNT = 2;
 	private static final int DEFAULTPOOLSIZE = 1;
-	private static final int DEFAULTPOOLTYPE = 0;
+	private static final int DEFAULTPOOLTYPE = KestrelConnectionPool.TYPE_RANDOM;
 
 	private static Logger logger = Logger.getLogger(KestrelService.class);
 
@@ -68,8 +68,7 @@ public class KestrelService {
 	 */
 	public void setData(String data, int expire) {
 		KestrelConnection conn = this.kestrelConnectionPool.getConnection();
-		logger.info(new StringBuilder("setData : ").append(conn).append(" ; ")
-				.append(data).toString());
+		logger.info("setData : " + conn + " ; " + data);
 		if (conn != null) {
 			KestrelUtil.force_set(conn, this.kestrelName, data, this.reconnTime,
 					this.tryCount, expire);

@@ -28,20 +28,9 @@ public class KestrelServiceFactory {
 			// stops two threads from both creating a service.
 			synchronized ("") {
 				if ((service = map.get(name)) == null) {
-					long reconnTime = ServiceConfigure
-							.getInstance()
-							.getPropertyAsLong(new StringBuilder(String.valueOf(name))
-									.append("_KestrelReconnTime").toString(),
-									10000L);
-					String _ip = ServiceConfigure.getInstance()
-							.getPropertyAsString(
-									new StringBuilder(String.valueOf(name)).append("_KestrelIP")
-											.toString(), "127.0.0.1");
-					int _port = ServiceConfigure.getInstance()
-							.getPropertyAsInteger(
-									new StringBuilder(String.valueOf(name))
-											.append("_KestrelPort").toString(),
-									22133);
+					long reconnTime = ServiceConfigure.getInstance().getPropertyAsLong(name + "_KestrelReconnTime", 10000L);
+					String _ip = ServiceConfigure.getInstance().getPropertyAsString(name + "_KestrelIP", "127.0.0.1");
+					int _port = ServiceConfigure.getInstance().getPropertyAsInteger(name + "_KestrelPort", 22133);
 					service = new KestrelService(_ip, _port, reconnTime, name);
 					map.put(name, service);
 				}

@@ -22,8 +22,8 @@ public class KestrelUtil {
 	public static String force_get(KestrelConnection kconn, String key,
 			long reconnTime, int tryCount) {
 		String val = null;
-		int tryCount0 = 0;
-		while (tryCount == 0 || tryCount0++ < tryCount) {
+		int tried = 0;
+		while (tryCount == 0 || tried++ < tryCount) {
 			try {
 				val = kconn.get(key);
 				break;
@@ -62,8 +62,8 @@ public class KestrelUtil {
 	 */
 	public static void force_set(KestrelConnection kconn, String key,
 			String sentval, long reconnTime, int tryCount, int expire) {
-		int tryCount0 = 0;
-		while (tryCount == 0 || tryCount0++ < tryCount) {
+		int tried = 0;
+		while (tryCount == 0 || tried++ < tryCount) {
 			try {
 				kconn.set(key, sentval, expire);
 				break;
