@@ -184,12 +184,12 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
             if (r != null) {
                 // Keyed by client instance, so parameters routed to the same client share one
                 // batch.
-                List<CutDbObj> list2 = map.get(r.getSqlMapClient());
-                if (list2 == null) {
-                    list2 = new ArrayList<CutDbObj>();
-                    map.put(r.getSqlMapClient(), list2);
+                List<CutDbObj> paramList = map.get(r.getSqlMapClient());
+                if (paramList == null) {
+                    paramList = new ArrayList<CutDbObj>();
+                    map.put(r.getSqlMapClient(), paramList);
                 }
-                list2.add(r.getCutDbObj());
+                paramList.add(r.getCutDbObj());
             }
         }
         // Each database gets its own session and transaction. A failure throws after earlier
@@ -198,7 +198,7 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
             final SqlMapSession session = smc.openSession();
             try {
                 session.startTransaction();
-                final List<CutDbObj> list3 = map.get(smc);
+                final List<CutDbObj> paramList = map.get(smc);
                 // The callback is invoked directly with the session as its executor.
                 new SqlMapClientCallback() {
                     @Override
@@ -207,7 +207,7 @@ public class SqlMapClientTemplateEx implements ISqlMapClientTemplate {
                         // Every entry goes through update in batch mode, so the statement must be
                         // a write. The count from executeBatch is discarded.
                         executor.startBatch();
-                        for (CutDbObj s : list3) {
+                        for (CutDbObj s : paramList) {
                             executor.update(sql, s);
                         }
                         return executor.executeBatch();

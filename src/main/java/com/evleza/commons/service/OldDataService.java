@@ -52,11 +52,11 @@ public abstract class OldDataService<T, A> {
 		if (serialList == null || serialList.size() == 0)	return null;
 		// Drops duplicate serials but keeps first-seen order, so [3,1,3] becomes [3,1].
 		Map<S, Integer> idMap = new HashMap<S, Integer>();
-		List<S> idList1 = new ArrayList<S>();
+		List<S> uniqueIdList = new ArrayList<S>();
 		for (S s : serialList) {
 			if (idMap.get(s) == null)	{
 				idMap.put(s, 0);
-				idList1.add(s);
+				uniqueIdList.add(s);
 			}
 		}
 		idMap.clear();
@@ -65,16 +65,16 @@ public abstract class OldDataService<T, A> {
 		Map<S, A> map = null;
 		Map<S, A> retMap = new HashMap<S, A>();
 		if (existCache)	{
-			map = cache.<A, S>map(idList1);
+			map = cache.<A, S>map(uniqueIdList);
 		}
-		List<S> idList2 = new ArrayList<S>();
+		List<S> missIdList = new ArrayList<S>();
 		// Only serials the cache lacks go to the handler; an absent or empty cache map sends all
 		// of them.
 		if (map != null && map.size() > 0)	{
-			for (S id : idList1) {
+			for (S id : uniqueIdList) {
 				A a = map.get(id);
 				if (a == null) {
-					idList2.add(id);
+					missIdList.add(id);
 				} else {
 					retMap.put(id, a);
 				}
@@ -82,12 +82,12 @@ public abstract class OldDataService<T, A> {
 			map.clear();
 			map = null;
 		} else {
-			idList2.addAll(idList1);
+			missIdList.addAll(uniqueIdList);
 		}
-		if (idList2.size() > 0 && handler != null) {
-			List<T> ll = handler.<S>list(idList2);
-			if (ll != null && ll.size() > 0) {
-				for (T t : ll) {
+		if (missIdList.size() > 0 && handler != null) {
+			List<T> loadedList = handler.<S>list(missIdList);
+			if (loadedList != null && loadedList.size() > 0) {
+				for (T t : loadedList) {
 					A a = convert(t);
 					// The cast is unchecked, so a key of another type is not rejected; it just
 					// never equals a requested serial and is left out.
@@ -97,7 +97,7 @@ public abstract class OldDataService<T, A> {
 			}
 		}
 		if (retMap != null && retMap.size() > 0) {
-			for (S id : idList1) {
+			for (S id : uniqueIdList) {
 				if (retMap.containsKey(id))
 					ret.add(retMap.get(id));
 			}

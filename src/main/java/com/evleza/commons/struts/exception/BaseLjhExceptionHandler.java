@@ -26,8 +26,8 @@ public class BaseLjhExceptionHandler extends AbstractExceptionHandler{
 			Throwable th = e.getCause();
 			if(th!=null){
 				if(th instanceof BaseLjhException){
-					int code = (((BaseLjhException)e.getCause()).getStatusCode());
-					log.warn("ERROR CODE: "+code + " : " + ((BaseLjhException)e.getCause()).getErrorMessage(), (BaseLjhException)e.getCause());
+					int code = ((BaseLjhException)e.getCause()).getStatusCode();
+					log.warn("ERROR CODE: "+code + " : " + ((BaseLjhException)e.getCause()).getErrorMessage(), e.getCause());
 					resultStatus = new ResultStatus(code, ((BaseLjhException)e.getCause()).getErrorMessage());
 				}else {
 					log.error("ERROR CODE:505:"+e.getMessage(), e);
