@@ -153,14 +153,12 @@ public class ImageHelper {
 
     private static String getFileName(long pid) {
 
-        return new StringBuilder().append(pid).append(POSTFIX).toString();
+        return pid + POSTFIX;
     }
 
     private static String toHex(long pid) {
 
-        String hex = Long.toHexString(pid);
-
-        return hex;
+        return Long.toHexString(pid);
     }
 
     private static String fullStr(String s, int length) {
@@ -189,7 +187,7 @@ public class ImageHelper {
     public static boolean copyFile(File srcFile, String baseDir, String prefix, long pid) {
 
         String path = ImageHelper.getFullFilePath(prefix, pid);
-        String absPath = new StringBuilder().append(baseDir).append(path).toString();
+        String absPath = baseDir + path;
         File imageFile = new File(absPath);
         try {
             FileUtils.copyFile(srcFile, imageFile);
@@ -221,18 +219,18 @@ public class ImageHelper {
 
         String srcFileName = "";
         if (DIR_BIG.equals(dir)) {
-            srcFileName = new StringBuilder().append(baseDir).append(getFullFilePath(prefix, pid)).toString();
+            srcFileName = baseDir + getFullFilePath(prefix, pid);
         } else {
-            srcFileName = new StringBuilder().append(baseDir).append(getFullFilePath(prefix, pid, DIR_BIG)).toString();
+            srcFileName = baseDir + getFullFilePath(prefix, pid, DIR_BIG);
         }
-        String destFileName = new StringBuilder().append(baseDir).append(getFullFilePath(prefix, pid, dir)).toString();
+        String destFileName = baseDir + getFullFilePath(prefix, pid, dir);
 
         return thumbnailPhoto(srcFileName, destFileName, convertSize(dir));
     }
 
     public static boolean thumbnailPhoto(String src, String dest, int width, int height) {
 
-        return thumbnailPhoto(src, dest, new StringBuilder().append(width).append("x").append(height).toString());
+        return thumbnailPhoto(src, dest, width + "x" + height);
     }
 
     public static boolean thumbnailPhoto(String src, String dest, String size) {
@@ -257,7 +255,7 @@ public class ImageHelper {
         sb.append(" -background white -gravity center  -extent ");
         sb.append(size).append("+0+0 +repage ");
         sb.append(src).append(" ").append(dest);
-        String commond = sb.toString();
+        String command = sb.toString();
         // pass arguments separately so paths are never split into extra options
         String[] cmdArray = { "/usr/local/bin/convert", "-resize", size, "-background", "white", "-gravity",
                 "center", "-extent", size + "+0+0", "+repage", src, dest };
@@ -266,8 +264,7 @@ public class ImageHelper {
             int ret = process.waitFor();
 
             process.destroy();
-            System.out.println(new StringBuilder().append("commond : ").append(ret).append(" : ").append(commond)
-                    .toString());
+            System.out.println("commond : " + ret + " : " + command);
             return ret == 0;
         } catch (Exception e) {
             e.printStackTrace();

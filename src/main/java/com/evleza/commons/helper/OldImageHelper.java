@@ -116,17 +116,15 @@ public class OldImageHelper {
 	}
 
 	private static String getSubDir(int width, int height) {
-		return new StringBuilder().append(width).append("_").append(height)
-				.toString();
+		return width + "_" + height;
 	}
 
 	private static String getFileName(long pid) {
-		return new StringBuilder().append(pid).append(POSTFIX).toString();
+		return pid + POSTFIX;
 	}
 
 	private static String toHex(long pid) {
-		String hex = Long.toHexString(pid);
-		return hex;
+		return Long.toHexString(pid);
 	}
 
 	private static String fullStr(String s, int length) {
@@ -151,8 +149,7 @@ public class OldImageHelper {
 	public static boolean copyFile(File srcFile, String baseDir, String prefix,
 			long pid) {
 		String path = OldImageHelper.getFullFilePath(prefix, pid);
-		String absPath = new StringBuilder().append(baseDir).append(path)
-				.toString();
+		String absPath = baseDir + path;
 		File imageFile = new File(absPath);
 		try {
 			FileUtils.copyFile(srcFile, imageFile);
@@ -184,14 +181,11 @@ public class OldImageHelper {
 			long pid, String size) {
 		String srcFileName = "";
 		if (DEFAULTSIZE.equals(size)) {
-			srcFileName = new StringBuilder().append(baseDir).append(
-					getFullFilePath(prefix, pid)).toString();
+			srcFileName = baseDir + getFullFilePath(prefix, pid);
 		} else {
-			srcFileName = new StringBuilder().append(baseDir).append(
-					getFullFilePath(prefix, pid, DEFAULTSIZE)).toString();
+			srcFileName = baseDir + getFullFilePath(prefix, pid, DEFAULTSIZE);
 		}
-		String destFileName = new StringBuilder().append(baseDir).append(
-				getFullFilePath(prefix, pid, size)).toString();
+		String destFileName = baseDir + getFullFilePath(prefix, pid, size);
 		File destFile = new File(destFileName);
 		File destDir = destFile.getParentFile();
 		if (!destFile.exists()) {
@@ -208,7 +202,7 @@ public class OldImageHelper {
 			sb.append(convertSize(size)).append(" -gravity center  -crop ");
 			sb.append(convertSize(size)).append("+0+0 +repage ");
 			sb.append(srcFileName).append(" ").append(destFileName);
-			String commond = sb.toString();
+			String command = sb.toString();
 			// pass arguments separately so paths are never split into extra options
 			String[] cmdArray = { "/usr/local/bin/convert", "-resize",
 					convertSize(size), "-gravity", "center", "-crop",
@@ -218,8 +212,7 @@ public class OldImageHelper {
 				Process process = Runtime.getRuntime().exec(cmdArray);
 				int ret = process.waitFor();
 				process.destroy();
-				System.out.println(new StringBuilder().append("commond : ")
-						.append(ret).append(" : ").append(commond).toString());
+				System.out.println("commond : " + ret + " : " + command);
 				if (ret != 0) {
 					return false;
 				}

@@ -10,8 +10,7 @@ public class PasswordHelper {
 	}
 	
 	public static String encryptPassword(String password) {
-		return MD5Encrypt.MD5Encode(new StringBuilder().append(
-				PREFIX_PASSWORD).append(password).toString());
+		return MD5Encrypt.MD5Encode(PREFIX_PASSWORD + password);
 	}
 	
 	public static void main(String[] args){
