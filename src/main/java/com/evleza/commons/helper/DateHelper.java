@@ -7,7 +7,7 @@ import java.util.Date;
 public class DateHelper
 {
     private static SimpleDateFormat sdf = new SimpleDateFormat();
-    private static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static SimpleDateFormat datetimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     static
     {
         sdf.applyPattern("yyyyMMdd");
@@ -32,16 +32,16 @@ public class DateHelper
     	// Shifts the birthday by the year difference and subtracts one if today is not after it.
     	// Example: born 2000-06-10, on 2024-06-01 the age is 23.
     	Calendar cal = Calendar.getInstance();
-    	Calendar cal1 = Calendar.getInstance();
+    	Calendar today = Calendar.getInstance();
     	cal.setTime(birthday);
-    	int yearOff = cal1.get(Calendar.YEAR)-cal.get(Calendar.YEAR);
+    	int yearOff = today.get(Calendar.YEAR)-cal.get(Calendar.YEAR);
     	cal.add(Calendar.YEAR, yearOff);
-    	yearOff = cal1.after(cal)?yearOff:yearOff-1;
+    	yearOff = today.after(cal)?yearOff:yearOff-1;
     	return yearOff;
     }
     
     public static synchronized String formatDate(long datetime){
-    	return sdf1.format(new Date(datetime));
+    	return datetimeFormat.format(new Date(datetime));
     }
     
     public static void main(String[] args){
@@ -52,12 +52,12 @@ public class DateHelper
     public static int calRemainDay(Date endTime){
 		if(endTime!=null){
 			Calendar cal = Calendar.getInstance();
-			Calendar cal1 = Calendar.getInstance();
-			cal1.setTime(endTime);
-			if(cal1.after(cal)){
+			Calendar end = Calendar.getInstance();
+			end.setTime(endTime);
+			if(end.after(cal)){
 				// Any partial day counts as a whole day. For example, one hour left gives 1 and
 				// exactly two days left gives 3. Null or past end times give 0.
-				return (int) ((cal1.getTimeInMillis() - cal.getTimeInMillis())/(24*60*60*1000L))+1;
+				return (int) ((end.getTimeInMillis() - cal.getTimeInMillis())/(24*60*60*1000L))+1;
 			}
 		}
 		return 0;

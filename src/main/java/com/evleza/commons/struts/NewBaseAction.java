@@ -21,8 +21,8 @@ public class NewBaseAction extends ActionSupport implements ServletRequestAware,
         String serverUrl = servletRequest.getScheme();
         serverUrl += "://";
 
-        String severName = servletRequest.getServerName();
-        serverUrl += severName;
+        String serverName = servletRequest.getServerName();
+        serverUrl += serverName;
 
         serverUrl += ":";
 
